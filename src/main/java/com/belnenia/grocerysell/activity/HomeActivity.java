@@ -130,6 +130,7 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+        findViewById(R.id.text_view_all).setOnClickListener(v -> startActivity(new Intent(this, CategoryActivity.class).putExtra("category_name", "Categories")));
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
