@@ -426,8 +426,8 @@ public class HomeActivity extends AppCompatActivity {
             // Until the banners load, customPageAdapter is null and the runnable returns without
             // reposting. Auto-advance then restarts only at the next onResume.
             if (customPageAdapter != null) {
-                // With 3 banners, page runs 1, 2, 3 and then resets to 0.
-                if (customPageAdapter.getCount() == page) {
+                // With 3 banners, page runs 1, 2 and then resets to 0.
+                if (page >= customPageAdapter.getCount() - 1) {
                     page = 0;
                 } else {
                     page++;
