@@ -26,10 +26,6 @@ public class CartTest extends ServerTest {
         signIn();
     }
 
-    private static void loaded(Activity activity) throws InterruptedException {
-        idleUntil(() -> activity.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
-    }
-
     private static View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.listview_cart);
         return list.getAdapter().getView(position, null, list);

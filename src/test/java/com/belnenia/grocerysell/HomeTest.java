@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +24,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends ServerTest {
@@ -34,10 +31,6 @@ public class HomeTest extends ServerTest {
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    private static void loaded(Activity activity) throws InterruptedException {
-        idleUntil(() -> activity.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
     }
 
     private static int count(Activity activity, int id) {
@@ -128,9 +121,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void withoutNetworkTheRetryButtonLoadsTheHome() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         HomeActivity home = open(HomeActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_nointernet).getVisibility());
         assertEquals(-1, count(home, R.id.category));

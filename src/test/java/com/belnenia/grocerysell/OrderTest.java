@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OrderTest extends ServerTest {
@@ -29,10 +26,6 @@ public class OrderTest extends ServerTest {
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    private static void loaded(Activity activity) throws InterruptedException {
-        idleUntil(() -> activity.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
     }
 
     private static ListView list(Activity activity, int id) {
@@ -117,9 +110,7 @@ public class OrderTest extends ServerTest {
 
     @Test
     public void withoutNetworkTheCouponsWaitForRetry() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         CouponActivity coupons = open(CouponActivity.class);
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.include_nointernet).getVisibility());
         click(coupons, R.id.button_retry);

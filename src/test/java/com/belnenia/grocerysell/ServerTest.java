@@ -3,8 +3,11 @@ package com.belnenia.grocerysell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belnenia.grocerysell.Common.AppPreference;
@@ -46,6 +49,18 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
+    }
+
+    /** Waits until the screen's progress panel is hidden, as every reply and failure does. */
+    protected static void loaded(Activity activity) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
+    }
+
+    /** No active network, as isNetworkAvailable sees it. */
+    protected static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** The session that sign-in leaves for the seeded user, whose cart holds 3 items. */
