@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OneSignal push SDK's state (see OneSignal.java): push permission not enabled,
- * not subscribed, and user id and push token empty, never null.
+ * not subscribed, and no user id or push token (null), as the SDK answers before the device registers.
  */
 package com.onesignal;
 
@@ -29,11 +29,11 @@ public class OSPermissionSubscriptionState {
         }
 
         public String getUserId() {
-            return "";
+            return null;
         }
 
         public String getPushToken() {
-            return "";
+            return null;
         }
     }
 }

@@ -66,6 +66,11 @@ public class CartTest extends ServerTest {
     }
 
     @Test
+    public void reopeningTheCartStartsNoMoreRequestThreads() throws Exception {
+        reopensWithNoMoreRequestThreads(CartActivity.class);
+    }
+
+    @Test
     public void checkoutClosesTheCartAndTheOrderAppearsInMyOrders() throws Exception {
         CartActivity cart = open(CartActivity.class);
         loaded(cart);

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belnenia.grocerysell.Adapters.Product_Adapter;
+import com.belnenia.grocerysell.Common.CommonActivity;
+import com.belnenia.grocerysell.Model.ProductDataModel;
 import com.belnenia.grocerysell.activity.CategoryActivity;
 import com.belnenia.grocerysell.activity.HomeActivity;
 import com.belnenia.grocerysell.activity.LoginActivity;
@@ -19,12 +24,18 @@ import com.belnenia.grocerysell.activity.ProductDetailActivity;
 import com.belnenia.grocerysell.activity.ProductListActivity;
 import com.belnenia.grocerysell.activity.ProductListCategorywiseActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ServerTest {
 
@@ -93,6 +104,44 @@ public class HomeTest extends ServerTest {
         loaded(categories);
         assertEquals(3, count(categories, R.id.product_view));
         tapFirst(categories, R.id.product_view, R.id.category_holder, ProductListCategorywiseActivity.class);
+    }
+
+    @Test
+    public void reopeningTheCategoriesStartsNoMoreRequestThreads() throws Exception {
+        reopensWithNoMoreRequestThreads(CategoryActivity.class);
+    }
+
+    @Test
+    public void aRefusedHomeLoadShowsTheServersMessage() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/api", exchange -> {
+            byte[] reply = "{\"error\":\"true\",\"message\":\"Shop closed today\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        refusing.start();
+        CommonActivity.commonapi = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api";
+        HomeActivity home = open(HomeActivity.class);
+        loaded(home);
+        refusing.stop(0);
+        assertEquals(View.GONE, home.findViewById(R.id.layout_progressbar).getVisibility());
+        assertEquals("Shop closed today", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledProductRowWithoutAPhotoShowsNoImage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Product_Adapter adapter = new Product_Adapter(app, Arrays.asList(product("1", "apple.png"), product("2", "")));
+        Product_Adapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.progressbar.getVisibility());
+        assertEquals(R.drawable.ic_no_image, shadowOf(row.product_icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static ProductDataModel product(String id, String photo) {
+        return new ProductDataModel(id, "Item " + id, "10", "1", photo, "1", "", "", "", "1");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belnenia.grocerysell;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
 import com.belnenia.grocerysell.standin.StandInServer;
@@ -54,6 +56,14 @@ public abstract class ServerTest {
     /** Waits until the screen's progress panel is hidden, as every reply and failure does. */
     protected static void loaded(Activity activity) throws InterruptedException {
         idleUntil(() -> activity.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE);
+    }
+
+    /** Opening the screen again starts no more of Volley's dispatcher threads (four a request queue). */
+    protected static void reopensWithNoMoreRequestThreads(Class<? extends Activity> type) throws InterruptedException {
+        loaded(open(type));
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        loaded(open(type));
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     /** No active network, as isNetworkAvailable sees it. */

@@ -63,7 +63,7 @@ public class Category_Adapter extends RecyclerView.Adapter<Category_Adapter.MyVi
         final CategoryModel item = contactList.get(position);
         holder.category_name.setText(item.getCategory_name());
 
-        // An empty icon name skips the download and leaves the layout's default image. A null icon
+        // An empty icon name skips the download and shows the layout's default image. A null icon
         // name throws here.
         if(!item.getCategory_icon().equalsIgnoreCase("")) {
             // The spinner is shown only while a download runs. Both callbacks hide it, so a failed
@@ -85,6 +85,11 @@ public class Category_Adapter extends RecyclerView.Adapter<Category_Adapter.MyVi
                             holder.progressbar.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            // A recycled row drops the load, image and spinner of the item it showed before.
+            Picasso.with(context).cancelRequest(holder.category_icon);
+            holder.category_icon.setImageResource(R.drawable.ic_no_image);
+            holder.progressbar.setVisibility(View.GONE);
         }
 
         // The listener captures this row's item. A recycled holder gets a new listener on each

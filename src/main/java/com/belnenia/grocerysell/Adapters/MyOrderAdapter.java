@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
 import com.belnenia.grocerysell.Model.MyOrderModel;
@@ -51,6 +50,7 @@ public class MyOrderAdapter extends BaseAdapter {
         this.mContext = applicationContext;
         this.model = model;
         inflter = (LayoutInflater.from(applicationContext));
+        progressDialog=new ProgressDialog(mContext);
     }
 
     @Override
@@ -72,9 +72,8 @@ public class MyOrderAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.adapter_myorder_main, null);
 
-        // These fields are overwritten each time any row is drawn. PostDeleteCart uses whichever
-        // dialog and preference instances were set last.
-        progressDialog=new ProgressDialog(mContext);
+        // The preference is overwritten each time any row is drawn. The one dialog is made in the
+        // constructor, so the dialog a cancel shows is the one PostDeleteCart closes.
         appPreference= new AppPreference(mContext);
 
         TextView text_order_date = (TextView) view.findViewById(R.id.text_order_date);
@@ -204,8 +203,8 @@ public class MyOrderAdapter extends BaseAdapter {
             }
         };
 
-        // A new request queue is built for every cancel request.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // Every cancel request goes through the app's one request queue.
+        RequestQueue requestQueue = CommonActivity.getRequestQueue(mContext);
         // Uses an initial timeout of 0 ms with the default retry count and backoff multiplier.
         // This policy decides when onErrorResponse runs and the dialog closes.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,

@@ -91,6 +91,11 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                             holder.progressbar.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            // A recycled row drops the load, image and spinner of the item it showed before.
+            Picasso.with(context).cancelRequest(holder.product_icon);
+            holder.product_icon.setImageResource(R.drawable.ic_no_image);
+            holder.progressbar.setVisibility(View.GONE);
         }
 
         holder.holder.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belnenia.grocerysell.Adapters.CartAdapter;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
@@ -245,7 +244,7 @@ public class CartActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonActivity.getRequestQueue(this);
         // Timeout 0 ms, one retry, backoff multiplier 1. HttpURLConnection treats a zero timeout
         // as no limit.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

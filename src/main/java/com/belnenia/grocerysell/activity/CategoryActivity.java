@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belnenia.grocerysell.Adapters.Category_Adapter;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
@@ -189,7 +188,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonActivity.getRequestQueue(this);
         // Timeout 0 ms, one retry, backoff multiplier 1. HttpURLConnection treats a zero timeout
         // as no limit.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

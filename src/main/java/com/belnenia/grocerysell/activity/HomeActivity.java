@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.belnenia.grocerysell.Adapters.Category_home_Adapter;
 import com.belnenia.grocerysell.Adapters.Product_home_Adapter;
@@ -285,6 +285,9 @@ public class HomeActivity extends AppCompatActivity {
                                     // On success the progress panel is hidden only after all views
                                     // are bound.
                                     layout_progressbar.setVisibility(View.GONE);
+                                } else {
+                                    Toast.makeText(HomeActivity.this, message, Toast.LENGTH_LONG).show();
+                                    layout_progressbar.setVisibility(View.GONE);
                                 }
                             }
                             catch (JSONException e) {
@@ -305,9 +308,10 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("  ##### error   "+error);
-                        // Network or server errors only hide the progress panel. The no-internet
-                        // panel is not shown here.
+                        // Network or server errors swap the progress panel for the no-internet
+                        // panel, whose retry fetches again.
                         layout_progressbar.setVisibility(View.GONE);
+                        layout_nointernet.setVisibility(View.VISIBLE);
                     }
                 }
         ){
@@ -319,8 +323,8 @@ public class HomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds its own RequestQueue.
-        RequestQueue rQueue = Volley.newRequestQueue(HomeActivity.this);
+        // Every call shares the app's one RequestQueue.
+        RequestQueue rQueue = CommonActivity.getRequestQueue(HomeActivity.this);
         // Each attempt waits 12500 ms, with Volley's default retry count and backoff multiplier.
         postReq.setRetryPolicy(new DefaultRetryPolicy(12500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -423,8 +427,8 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            // Until the banners load, customPageAdapter is null and the runnable returns without
-            // reposting. Auto-advance then restarts only at the next onResume.
+            // Until the banners load, customPageAdapter is null and the runnable only reposts
+            // itself, so auto-advance starts once they arrive.
             if (customPageAdapter != null) {
                 // With 3 banners, page runs 1, 2 and then resets to 0.
                 if (page >= customPageAdapter.getCount() - 1) {
@@ -433,8 +437,8 @@ public class HomeActivity extends AppCompatActivity {
                     page++;
                 }
                 viewPager.setCurrentItem(page, true);
-                handler.postDelayed(this, delay);
             }
+            handler.postDelayed(this, delay);
         }
     };
 

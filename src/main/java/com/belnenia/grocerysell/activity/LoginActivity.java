@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
 import com.belnenia.grocerysell.R;
@@ -45,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     AppPreference appPreference;
     /**
-     * "0" is what gets sent if these are never overwritten. data() replaces both in onCreate with
-     * the OneSignal values.
+     * "0" is what gets sent if these are never overwritten. data() replaces each in onCreate with
+     * its OneSignal value, when there is one.
      */
     String one_userID = "0";
     String one_pushToken = "0";
@@ -204,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue rQueue = CommonActivity.getRequestQueue(LoginActivity.this);
         // The timeout argument here is 0, with Volley's default retry count and backoff
         // multiplier.
         postReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -223,8 +222,13 @@ public class LoginActivity extends AppCompatActivity {
         boolean isSubscribed = status.getPermissionStatus().getEnabled();
         boolean isPushDisabled = status.getSubscriptionStatus().getSubscribed();
         boolean userSubscriptionSetting = status.getSubscriptionStatus().getUserSubscriptionSetting();
-        one_userID = status.getSubscriptionStatus().getUserId();
-        one_pushToken = status.getSubscriptionStatus().getPushToken();
+        // A device not yet registered for push has no ids, and then the "0" defaults are sent.
+        if (status.getSubscriptionStatus().getUserId() != null) {
+            one_userID = status.getSubscriptionStatus().getUserId();
+        }
+        if (status.getSubscriptionStatus().getPushToken() != null) {
+            one_pushToken = status.getSubscriptionStatus().getPushToken();
+        }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

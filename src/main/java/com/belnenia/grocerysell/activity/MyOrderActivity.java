@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belnenia.grocerysell.Adapters.MyOrderAdapter;
 import com.belnenia.grocerysell.Common.AppPreference;
 import com.belnenia.grocerysell.Common.CommonActivity;
@@ -188,7 +187,7 @@ public class MyOrderActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyOrderActivity.this);
+        RequestQueue requestQueue = CommonActivity.getRequestQueue(MyOrderActivity.this);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
