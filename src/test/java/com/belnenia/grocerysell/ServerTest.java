@@ -61,9 +61,13 @@ public abstract class ServerTest {
     /** Opening the screen again starts no more of Volley's dispatcher threads (four a request queue). */
     protected static void reopensWithNoMoreRequestThreads(Class<? extends Activity> type) throws InterruptedException {
         loaded(open(type));
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = requestThreads();
         loaded(open(type));
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(threads, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** No active network, as isNetworkAvailable sees it. */
