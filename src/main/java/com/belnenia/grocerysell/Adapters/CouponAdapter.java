@@ -30,7 +30,7 @@ public class CouponAdapter extends BaseAdapter {
     public CouponAdapter(Context applicationContext, ArrayList<CouponModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -53,11 +53,11 @@ public class CouponAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed-in view is not reused, so each row
         // starts from the layout's default state.
         view = inflter.inflate(R.layout.adapter_coupon, null);
-        ImageView coupon_icon = (ImageView) view.findViewById(R.id.image_coupon_icon);
-        TextView text_coupon_percent = (TextView) view.findViewById(R.id.text_coupon_percent);
-        TextView text_coupon_code = (TextView) view.findViewById(R.id.text_coupon_code);
-        TextView name_coupon_percent = (TextView) view.findViewById(R.id.text_coupon_name_percent);
-        final ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.progressBar_loading);
+        ImageView coupon_icon = view.findViewById(R.id.image_coupon_icon);
+        TextView text_coupon_percent = view.findViewById(R.id.text_coupon_percent);
+        TextView text_coupon_code = view.findViewById(R.id.text_coupon_code);
+        TextView name_coupon_percent = view.findViewById(R.id.text_coupon_name_percent);
+        final ProgressBar progressbar = view.findViewById(R.id.progressBar_loading);
         // For example, a coupon percent of "10" shows "OFFER 10%" and "Save 10% on order place".
         text_coupon_percent.setText("OFFER "+model.get(i).getCoupon_percent()+"%");
         text_coupon_code.setText("Coupon Code:- "+model.get(i).getCoupon_name());

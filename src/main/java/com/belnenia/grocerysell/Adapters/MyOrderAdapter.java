@@ -49,7 +49,7 @@ public class MyOrderAdapter extends BaseAdapter {
     public MyOrderAdapter(Context applicationContext, ArrayList<MyOrderModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
         progressDialog=new ProgressDialog(mContext);
     }
 
@@ -76,10 +76,10 @@ public class MyOrderAdapter extends BaseAdapter {
         // constructor, so the dialog a cancel shows is the one PostDeleteCart closes.
         appPreference= new AppPreference(mContext);
 
-        TextView text_order_date = (TextView) view.findViewById(R.id.text_order_date);
-        TextView text_order_status = (TextView) view.findViewById(R.id.text_order_status);
-        TextView text_order_total = (TextView) view.findViewById(R.id.text_order_total);
-        TextView text_order_cancel = (TextView) view.findViewById(R.id.text_order_cancel);
+        TextView text_order_date = view.findViewById(R.id.text_order_date);
+        TextView text_order_status = view.findViewById(R.id.text_order_status);
+        TextView text_order_total = view.findViewById(R.id.text_order_total);
+        TextView text_order_cancel = view.findViewById(R.id.text_order_cancel);
 
         text_order_total.setText("Total : Rs."+model.get(i).getAmount()+"/-");
         text_order_status.setText("Order Status: "+model.get(i).getStatus());

@@ -36,7 +36,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
     public MyOrderDetailAdapter(Context applicationContext, ArrayList<CartModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -61,19 +61,18 @@ public class MyOrderDetailAdapter extends BaseAdapter {
         progressDialog=new ProgressDialog(mContext);
         appPreference= new AppPreference(mContext);
 
-        ImageView product_icon = (ImageView) view.findViewById(R.id.product_icon);
-        TextView product_price = (TextView) view.findViewById(R.id.text_total);
-        TextView product_name = (TextView) view.findViewById(R.id.product_name);
-        TextView product_mrp_price = (TextView) view.findViewById(R.id.text_mrp);
+        ImageView product_icon = view.findViewById(R.id.product_icon);
+        TextView product_price = view.findViewById(R.id.text_total);
+        TextView product_name = view.findViewById(R.id.product_name);
+        TextView product_mrp_price = view.findViewById(R.id.text_mrp);
         // text_qty is a field, so after drawing it refers only to the last row's quantity view.
-        text_qty = (TextView) view.findViewById(R.id.text_qty);
-        final ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.progressBar_loading);
+        text_qty = view.findViewById(R.id.text_qty);
+        final ProgressBar progressbar = view.findViewById(R.id.progressBar_loading);
 
         // Line total is quantity × price parsed as int. For example, quantity "3" and price "40"
         // show "Total : 120/-". A blank or decimal string throws NumberFormatException, and a
         // product above the int range wraps around.
-        product_price.setText("Total : "+String.valueOf((Integer.parseInt(model.get(i).getQty()))*(Integer.parseInt(model.get(i).getPrice()))
-        )+"/-");
+        product_price.setText("Total : "+Integer.parseInt(model.get(i).getQty())*Integer.parseInt(model.get(i).getPrice())+"/-");
         product_name.setText(model.get(i).getProduct_name());
         text_qty.setText("Quantity: "+model.get(i).getQty());
         product_mrp_price.setText("Rs."+model.get(i).getPrice()+"/-");

@@ -137,7 +137,7 @@ public class CartActivity extends AppCompatActivity {
             }
         }
 
-        textView_totalprice.setText(String.valueOf(totalprice)+"/-");
+        textView_totalprice.setText(totalprice+"/-");
     }
 
     @Override

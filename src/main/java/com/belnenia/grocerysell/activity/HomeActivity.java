@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity {
                                     // hides the progress panel.
                                     customPageAdapter = new CustomPageAdapter(HomeActivity.this, imagelist);
                                     viewPager.setAdapter(customPageAdapter);
-                                    CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+                                    CirclePageIndicator indicator = findViewById(R.id.indicator);
                                     indicator.setViewPager(viewPager);
                                     category_adapter = new Category_home_Adapter (HomeActivity.this,categoryModels);
                                     // Categories scroll in one horizontal row, not reversed.
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity {
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison
             // matches a page to its view.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -52,13 +52,13 @@ public class MyOrderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_myorder);
         appPreference = new AppPreference(MyOrderActivity.this);
 
-        image_back = (ImageView) findViewById(R.id.image_back);
-        text_title = (TextView) findViewById(R.id.text_title_name);
-        layout_nointernet = (RelativeLayout) findViewById(R.id.include_nointernet);
-        layout_noorder = (RelativeLayout) findViewById(R.id.layout_noorderfound);
-        btn_retry = (Button) findViewById(R.id.button_retry);
-        layout_progressbar = (RelativeLayout) findViewById(R.id.layout_progressbar);
-        listView = (ListView) findViewById(R.id.listview_cart);
+        image_back = findViewById(R.id.image_back);
+        text_title = findViewById(R.id.text_title_name);
+        layout_nointernet = findViewById(R.id.include_nointernet);
+        layout_noorder = findViewById(R.id.layout_noorderfound);
+        btn_retry = findViewById(R.id.button_retry);
+        layout_progressbar = findViewById(R.id.layout_progressbar);
+        listView = findViewById(R.id.listview_cart);
 
         text_title.setText("My Order");
         myOrderModels = new ArrayList<>();

@@ -53,12 +53,12 @@ public class MyOrderDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_myorder);
         appPreference = new AppPreference(MyOrderDetailActivity.this);
 
-        image_back = (ImageView) findViewById(R.id.image_back);
-        text_title = (TextView) findViewById(R.id.text_title_name);
-        layout_nointernet = (RelativeLayout) findViewById(R.id.include_nointernet);
-        btn_retry = (Button) findViewById(R.id.button_retry);
-        layout_progressbar = (RelativeLayout) findViewById(R.id.layout_progressbar);
-        listView = (ListView) findViewById(R.id.listview_cart);
+        image_back = findViewById(R.id.image_back);
+        text_title = findViewById(R.id.text_title_name);
+        layout_nointernet = findViewById(R.id.include_nointernet);
+        btn_retry = findViewById(R.id.button_retry);
+        layout_progressbar = findViewById(R.id.layout_progressbar);
+        listView = findViewById(R.id.listview_cart);
         // Without extras, str_orderid stays empty and is still sent as the order id.
         if (getIntent().getExtras() != null) {
             str_orderid = getIntent().getStringExtra("order_id");
