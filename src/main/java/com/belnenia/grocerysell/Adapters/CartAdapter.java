@@ -31,13 +31,13 @@ import org.json.JSONObject;
 public class CartAdapter extends BaseAdapter {
     private CartActivity mContext;
     private ArrayList<CartModel> model;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     AppPreference appPreference;
 
     public CartAdapter(CartActivity context, ArrayList<CartModel> model) {
         this.mContext = context;
         this.model = model;
-        inflter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         appPreference = new AppPreference(context);
     }
 
@@ -58,7 +58,7 @@ public class CartAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.adapter_cart, null);
+        view = inflater.inflate(R.layout.adapter_cart, null);
         final CartModel item = model.get(i);
         ImageView product_icon = view.findViewById(R.id.product_icon);
         final ProgressBar progressbar = view.findViewById(R.id.progressBar_loading);

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Category_home_Adapter extends RecyclerView.Adapter<Category_home_Adapter.MyViewHolder> {
     private Context context;
-    private List<CategoryModel> contactList;
+    private List<CategoryModel> categoryList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public CircleImageView category_icon;
@@ -46,9 +46,9 @@ public class Category_home_Adapter extends RecyclerView.Adapter<Category_home_Ad
         }
     }
 
-    public Category_home_Adapter(Context context,List<CategoryModel> contactList) {
+    public Category_home_Adapter(Context context,List<CategoryModel> categoryList) {
         this.context = context;
-        this.contactList = contactList;
+        this.categoryList = categoryList;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Category_home_Adapter extends RecyclerView.Adapter<Category_home_Ad
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final CategoryModel item = contactList.get(position);
+        final CategoryModel item = categoryList.get(position);
         holder.category_name.setText(item.getCategory_name());
 
         // An empty icon name skips the download and shows the layout's default image. A null icon
@@ -110,6 +110,6 @@ public class Category_home_Adapter extends RecyclerView.Adapter<Category_home_Ad
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return categoryList.size();
     }
 }

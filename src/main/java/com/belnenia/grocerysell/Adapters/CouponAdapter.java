@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class CouponAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<CouponModel> model;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
 
     public CouponAdapter(Context applicationContext, ArrayList<CouponModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CouponAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed-in view is not reused, so each row
         // starts from the layout's default state.
-        view = inflter.inflate(R.layout.adapter_coupon, null);
+        view = inflater.inflate(R.layout.adapter_coupon, null);
         ImageView coupon_icon = view.findViewById(R.id.image_coupon_icon);
         TextView text_coupon_percent = view.findViewById(R.id.text_coupon_percent);
         TextView text_coupon_code = view.findViewById(R.id.text_coupon_code);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MyOrderAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<MyOrderModel> model;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     TextView text_qty;
     AppPreference appPreference;
@@ -49,7 +49,7 @@ public class MyOrderAdapter extends BaseAdapter {
     public MyOrderAdapter(Context applicationContext, ArrayList<MyOrderModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
         progressDialog=new ProgressDialog(mContext);
     }
 
@@ -70,10 +70,10 @@ public class MyOrderAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.adapter_myorder_main, null);
+        view = inflater.inflate(R.layout.adapter_myorder_main, null);
 
         // The preference is overwritten each time any row is drawn. The one dialog is made in the
-        // constructor, so the dialog a cancel shows is the one PostDeleteCart closes.
+        // constructor, so the dialog a cancel shows is the one PostCancelOrder closes.
         appPreference= new AppPreference(mContext);
 
         TextView text_order_date = view.findViewById(R.id.text_order_date);
@@ -110,7 +110,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
                             // The position i is the one captured when this row was drawn. It is
                             // the index removed from the list on success.
-                            PostDeleteCart(model.get(i).getOrderid(),i);
+                            PostCancelOrder(model.get(i).getOrderid(),i);
 
                         } else {
                             Toast.makeText(mContext, "No Internet Connection.", Toast.LENGTH_LONG).show();
@@ -147,19 +147,19 @@ public class MyOrderAdapter extends BaseAdapter {
      * pos and redraws the list. Any other value shows the server's message, and the dialog is
      * closed on every outcome.
      */
-    private void PostDeleteCart(final String str_orderid, final int pos) {
+    private void PostCancelOrder(final String str_orderid, final int pos) {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, CommonActivity.commonapi, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CommonActivity.commonapi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
                     try {
                         Log.e("RESPONSE     ", response);
-                        JSONObject jobjmain = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // getString throws JSONException if "error" or "message" is missing. The
                         // catch then only closes the dialog, and the row stays.
-                        String error = jobjmain.getString("error");
-                        String message = jobjmain.getString("message");
+                        String error = jsonObject.getString("error");
+                        String message = jsonObject.getString("message");
 
                         // Success is signalled by the string "false" in the "error" field,
                         // compared without regard to case.
@@ -207,8 +207,8 @@ public class MyOrderAdapter extends BaseAdapter {
         RequestQueue requestQueue = CommonActivity.getRequestQueue(mContext);
         // Uses an initial timeout of 0 ms with the default retry count and backoff multiplier.
         // This policy decides when onErrorResponse runs and the dialog closes.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 }

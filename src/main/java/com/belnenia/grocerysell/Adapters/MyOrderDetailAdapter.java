@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class MyOrderDetailAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<CartModel> model;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     TextView text_qty;
     AppPreference appPreference;
@@ -36,7 +36,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
     public MyOrderDetailAdapter(Context applicationContext, ArrayList<CartModel> model) {
         this.mContext = applicationContext;
         this.model = model;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.adapter_my_order_detail, null);
+        view = inflater.inflate(R.layout.adapter_my_order_detail, null);
 
         progressDialog=new ProgressDialog(mContext);
         appPreference= new AppPreference(mContext);

@@ -24,11 +24,11 @@ import java.util.List;
 
 /**
  * Product grid with a name filter. arraylist is the full list copied at construction, and
- * contactList is what is shown and counted.
+ * productList is what is shown and counted.
  */
 public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyViewHolder> {
     private Context context;
-    private List<ProductDataModel> contactList;
+    private List<ProductDataModel> productList;
 
     private ArrayList<ProductDataModel> arraylist = new ArrayList<ProductDataModel>();
     private ArrayList<ProductDataModel> arraylist_filter = new ArrayList<ProductDataModel>();
@@ -49,14 +49,14 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
         }
     }
 
-    public Product_Adapter(Context context,List<ProductDataModel> contactList) {
+    public Product_Adapter(Context context,List<ProductDataModel> productList) {
         this.context = context;
-        this.contactList = contactList;
+        this.productList = productList;
         // Both lists are copies taken once here, so later changes to the caller's list never reach
-        // the filter. After the first filter call, contactList is a new list and the caller's list
+        // the filter. After the first filter call, productList is a new list and the caller's list
         // is no longer the one shown.
-        this.arraylist.addAll(contactList);
-        this.arraylist_filter.addAll(contactList);
+        this.arraylist.addAll(productList);
+        this.arraylist_filter.addAll(productList);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ProductDataModel item = contactList.get(position);
+        final ProductDataModel item = productList.get(position);
         holder.product_name.setText(item.getProduct_name());
         // For example, a price of "50" shows as "₹ 50/-".
         holder.price.setText("₹ "+item.getPrice()+"/-");
@@ -115,7 +115,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return productList.size();
     }
 
 
@@ -125,12 +125,12 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
         String charText_filter = charText.toString();
         arraylist_filter = new ArrayList<ProductDataModel>();
         if (charText_filter.length() == 0) {
-            contactList = new ArrayList<ProductDataModel>();
-            contactList.addAll(arraylist);
+            productList = new ArrayList<ProductDataModel>();
+            productList.addAll(arraylist);
             notifyDataSetChanged();
         }else {
             arraylist_filter.clear();
-            contactList = new ArrayList<ProductDataModel>();
+            productList = new ArrayList<ProductDataModel>();
             for (int i=0;i<arraylist.size();i++){
                 // Matching is a case-insensitive substring test, so "app" matches "Green Apple".
                 // Matching rows are copied into new model objects, so the shown list holds copies
@@ -148,7 +148,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                             arraylist.get(i).getT_status()
                     );
                     arraylist_filter.add(model);
-                    contactList.add(model);
+                    productList.add(model);
                 }
             }
             notifyDataSetChanged();
@@ -169,6 +169,6 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
     public void Cleardata() {
         // Clears only the shown list, which before any filter is the caller's own list. The
         // snapshot in arraylist is kept, so filter("") shows every product again.
-        contactList.clear();
+        productList.clear();
     }
 }

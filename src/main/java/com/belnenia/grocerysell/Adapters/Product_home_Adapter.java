@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class Product_home_Adapter extends Product_Adapter {
 
-    public Product_home_Adapter(Context context, List<ProductDataModel> contactList) {
-        super(context, contactList);
+    public Product_home_Adapter(Context context, List<ProductDataModel> productList) {
+        super(context, productList);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CategoryActivity extends AppCompatActivity {
          */
         String id,name;
     private static int SPLASH_TIME_OUT=5000;
-    private RecyclerView product_view;
+    private RecyclerView category_view;
     private List<CategoryModel> categoryModels;
     private AppPreference appPreference;
     private Category_Adapter category_adapter;
@@ -67,7 +67,7 @@ public class CategoryActivity extends AppCompatActivity {
         layout_progressbar=findViewById(R.id.layout_progressbar);
         image_back=findViewById(R.id.image_back);
         text_title=findViewById(R.id.text_title_name);
-        product_view=findViewById(R.id.product_view);
+        category_view=findViewById(R.id.product_view);
         layout_cart=findViewById(R.id.layout_cart_counter);
         text_cart_counter=findViewById(R.id.text_cart_counter);
         // The counter is also refreshed in onResume, because the count can change while the cart
@@ -157,7 +157,7 @@ public class CategoryActivity extends AppCompatActivity {
                                 // This also runs on the error path, so the spinner is always
                                 // replaced, even by an empty grid.
                                 category_adapter=new Category_Adapter(CategoryActivity.this,categoryModels);
-                                product_view.setAdapter(category_adapter);
+                                category_view.setAdapter(category_adapter);
                                 layout_progressbar.setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity {
     private ArrayList<String> imagelist;
     private ArrayList<CategoryModel> categoryModels;
     private ArrayList<ProductDataModel> productDataModels;
-    RecyclerView.LayoutManager one;
+    RecyclerView.LayoutManager category_layout_manager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,17 +206,17 @@ public class HomeActivity extends AppCompatActivity {
                             try {
                                 imagelist = new ArrayList<>();
                                 imagelist = new ArrayList<>();
-                                JSONObject OBJECT = new JSONObject(response);
-                                String error = OBJECT.getString("error");
-                                String message = OBJECT.getString("message");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String error = jsonObject.getString("error");
+                                String message = jsonObject.getString("message");
                                 if (error != null && error.equalsIgnoreCase("false")) {
-                                    JSONArray jsonArray_default = OBJECT.getJSONArray("banner");
+                                    JSONArray jsonArray_banner = jsonObject.getJSONArray("banner");
                                     // Only banner_photo is kept per banner. Every field is still
                                     // read with getString, so a missing key in any entry throws
                                     // JSONException and ends the whole parse.
-                                    for (int i = 0; i < jsonArray_default.length(); i++)
+                                    for (int i = 0; i < jsonArray_banner.length(); i++)
                                     {
-                                        JSONObject c = jsonArray_default.getJSONObject(i);
+                                        JSONObject c = jsonArray_banner.getJSONObject(i);
                                         String banner_id = c.getString("banner_id");
                                         String category_id = c.getString("category_id");
                                         String banner_photo = c.getString("banner_photo");
@@ -226,7 +226,7 @@ public class HomeActivity extends AppCompatActivity {
                                     }
                                     // Categories and products are appended to the lists created in
                                     // onCreate.
-                                    JSONArray jsonArray_cat = OBJECT.getJSONArray("category");
+                                    JSONArray jsonArray_cat = jsonObject.getJSONArray("category");
                                     for (int i = 0; i < jsonArray_cat.length(); i++)
                                     {
                                         JSONObject c = jsonArray_cat.getJSONObject(i);
@@ -240,7 +240,7 @@ public class HomeActivity extends AppCompatActivity {
                                                 entryDate,updatedDate,tStatus);
                                         categoryModels.add(categoryModel);
                                     }
-                                    JSONArray jsonArray_product = OBJECT.getJSONArray("product");
+                                    JSONArray jsonArray_product = jsonObject.getJSONArray("product");
                                     for (int i = 0; i < jsonArray_product.length(); i++)
                                     {
                                         JSONObject c = jsonArray_product.getJSONObject(i);
@@ -269,8 +269,8 @@ public class HomeActivity extends AppCompatActivity {
                                     indicator.setViewPager(viewPager);
                                     category_adapter = new Category_home_Adapter (HomeActivity.this,categoryModels);
                                     // Categories scroll in one horizontal row, not reversed.
-                                    one = new LinearLayoutManager(HomeActivity.this, RecyclerView.HORIZONTAL, false);
-                                    category_view.setLayoutManager(one);
+                                    category_layout_manager = new LinearLayoutManager(HomeActivity.this, RecyclerView.HORIZONTAL, false);
+                                    category_view.setLayoutManager(category_layout_manager);
                                     category_view.setItemAnimator(new DefaultItemAnimator());
                                     category_view.setAdapter(category_adapter);
                                     product_adapter = new Product_home_Adapter (HomeActivity.this,productDataModels);

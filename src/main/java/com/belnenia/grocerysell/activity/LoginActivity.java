@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     AppPreference appPreference;
     /**
-     * "0" is what gets sent if these are never overwritten. data() replaces each in onCreate with
-     * its OneSignal value, when there is one.
+     * "0" is what gets sent if these are never overwritten. loadOneSignalIds() replaces each in
+     * onCreate with its OneSignal value, when there is one.
      */
     String one_userID = "0";
     String one_pushToken = "0";
@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
         ll_signup = findViewById(R.id.layout_newuser);
         // The OneSignal ids are read before any click can start a login, so getParams sends the
         // current values.
-        data();
+        loadOneSignalIds();
         ll_signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,20 +129,20 @@ public class LoginActivity extends AppCompatActivity {
                         {
                             try {
                                 Log.e("RESPONSE     ", response);
-                                JSONObject OBJECT = new JSONObject(response);
-                                String error = OBJECT.getString("error");
-                                String message = OBJECT.getString("message");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String error = jsonObject.getString("error");
+                                String message = jsonObject.getString("message");
                                 if (error != null && error.equalsIgnoreCase("false"))
                                 {
-                                    String incart = OBJECT.getString("incart");
-                                    JSONArray jsonArray_default = OBJECT.getJSONArray("data");
+                                    String incart = jsonObject.getString("incart");
+                                    JSONArray jsonArray_data = jsonObject.getJSONArray("data");
                                     // Each "data" entry sets status "1", stores user_id, and
                                     // starts HomeActivity. The stored mobile is the typed value,
                                     // not mobile_no. With several entries the last user_id is the
                                     // one kept.
-                                    for (int i = 0; i < jsonArray_default.length(); i++)
+                                    for (int i = 0; i < jsonArray_data.length(); i++)
                                     {
-                                        JSONObject c = jsonArray_default.getJSONObject(i);
+                                        JSONObject c = jsonArray_data.getJSONObject(i);
                                         String user_id = c.getString("user_id");
                                         String name = c.getString("name");
                                         String user_name = c.getString("user_name");
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity {
      * Copies the OneSignal user id and push token into the fields that LoginUser posts as one_id
      * and one_token.
      */
-    public void data(){
+    public void loadOneSignalIds(){
 
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
 

@@ -73,7 +73,7 @@ public class MyOrderActivity extends AppCompatActivity {
         // When offline, no request is made and only the no-internet layout shows. Loading waits
         // for the retry button.
         if (CommonActivity.isNetworkAvailable(MyOrderActivity.this)) {
-            GetCartData();
+            GetOrderData();
         } else {
             layout_nointernet.setVisibility(View.VISIBLE);
         }
@@ -86,7 +86,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 layout_noorder.setVisibility(View.GONE);
                 layout_nointernet.setVisibility(View.GONE);
                 layout_progressbar.setVisibility(View.VISIBLE);
-                GetCartData();
+                GetOrderData();
 
             }
         });
@@ -95,7 +95,7 @@ public class MyOrderActivity extends AppCompatActivity {
     }
 
 
-    private void GetCartData() {
+    private void GetOrderData() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, CommonActivity.commonapi,
                 new Response.Listener<String>() {
                     @Override

@@ -43,8 +43,8 @@ public class MyOrderDetailActivity extends AppCompatActivity {
     private Button btn_retry;
     private RelativeLayout layout_nointernet, layout_progressbar;
     private ListView listView;
-    private MyOrderDetailAdapter myOrderAdapter;
-    private ArrayList<CartModel> myOrderModels;
+    private MyOrderDetailAdapter myOrderDetailAdapter;
+    private ArrayList<CartModel> myOrderDetailModels;
     String str_orderid = "";
 
     @Override
@@ -64,7 +64,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
             str_orderid = getIntent().getStringExtra("order_id");
         }
         text_title.setText("My Order Detail");
-        myOrderModels = new ArrayList<>();
+        myOrderDetailModels = new ArrayList<>();
 
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
         });
 
         if (CommonActivity.isNetworkAvailable(MyOrderDetailActivity.this)) {
-            GetCartData();
+            GetOrderDetailData();
         } else {
             layout_nointernet.setVisibility(View.VISIBLE);
         }
@@ -86,7 +86,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
                 // progress layout through the error listener.
                 layout_nointernet.setVisibility(View.GONE);
                 layout_progressbar.setVisibility(View.VISIBLE);
-                GetCartData();
+                GetOrderDetailData();
 
             }
         });
@@ -95,7 +95,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
     }
 
 
-    private void GetCartData() {
+    private void GetOrderDetailData() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, CommonActivity.commonapi,
                 new Response.Listener<String>() {
                     @Override
@@ -114,7 +114,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
                                 if (error != null && error.equalsIgnoreCase("false")) {
                                     // A new list per success stops a retry from adding the same
                                     // items twice.
-                                    myOrderModels = new ArrayList<>();
+                                    myOrderDetailModels = new ArrayList<>();
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
@@ -125,7 +125,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
                                         // "qty" is not passed to the model, but it must still be
                                         // present. getString throws when any key is missing,
                                         // discarding the whole response.
-                                        String Product_totalprice = object.getString("qty");
+                                        String Product_qty = object.getString("qty");
                                         String Product_orderqty = object.getString("order_qty");
                                         String Product_photo = object.getString("photo");
                                         String Category_id = object.getString("category_id");
@@ -136,9 +136,9 @@ public class MyOrderDetailActivity extends AppCompatActivity {
                                         // "order_qty" goes in the quantity position right after
                                         // price. The argument order must match the CartModel
                                         // constructor.
-                                        CartModel PopularModel = new CartModel(order_id, Product_id, Product_name, Product_price, Product_orderqty,
+                                        CartModel cartModel = new CartModel(order_id, Product_id, Product_name, Product_price, Product_orderqty,
                                                 Product_photo, Category_id, Product_description, Entry_date, updated_date, t_status);
-                                        myOrderModels.add(PopularModel);
+                                        myOrderDetailModels.add(cartModel);
                                     }
                                 } else {
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -147,8 +147,8 @@ public class MyOrderDetailActivity extends AppCompatActivity {
                                 // The adapter is set even when the list is empty or the server
                                 // reported an error. In that case an empty list, or the last
                                 // successful one, is shown, with no empty-state layout.
-                                myOrderAdapter = new MyOrderDetailAdapter(MyOrderDetailActivity.this, myOrderModels);
-                                listView.setAdapter(myOrderAdapter);
+                                myOrderDetailAdapter = new MyOrderDetailAdapter(MyOrderDetailActivity.this, myOrderDetailModels);
+                                listView.setAdapter(myOrderDetailAdapter);
                                 layout_progressbar.setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
