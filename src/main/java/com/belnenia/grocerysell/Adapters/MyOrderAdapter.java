@@ -123,8 +123,7 @@ public class MyOrderAdapter extends BaseAdapter {
                     }
                 });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
         });
 

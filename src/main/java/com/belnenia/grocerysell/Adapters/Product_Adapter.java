@@ -121,10 +121,9 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
 
     // Filters the shown products by name
     public void filter(String charText) {
-        // A null charText throws here. An empty string restores the full list.
-        String charText_filter = charText.toString();
         arraylist_filter = new ArrayList<ProductDataModel>();
-        if (charText_filter.length() == 0) {
+        // A null charText throws here. An empty string restores the full list.
+        if (charText.length() == 0) {
             productList = new ArrayList<ProductDataModel>();
             productList.addAll(arraylist);
             notifyDataSetChanged();
@@ -135,7 +134,7 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.MyView
                 // Matching is a case-insensitive substring test, so "app" matches "Green Apple".
                 // Matching rows are copied into new model objects, so the shown list holds copies
                 // of the snapshot entries.
-                if (contains(arraylist.get(i).getProduct_name(), charText_filter)) {
+                if (contains(arraylist.get(i).getProduct_name(), charText)) {
                     ProductDataModel model = new ProductDataModel(arraylist.get(i).getProduct_id(),
                             arraylist.get(i).getProduct_name(),
                             arraylist.get(i).getPrice(),

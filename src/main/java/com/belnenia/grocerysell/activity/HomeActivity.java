@@ -182,8 +182,7 @@ public class HomeActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alert = builder.create();
-                        alert.show();
+                        builder.create().show();
                         break;
                 }
                 return true;
@@ -204,7 +203,6 @@ public class HomeActivity extends AppCompatActivity {
                         if(response!=null){
                             System.out.println("Response  &&&&&&   "+response);
                             try {
-                                imagelist = new ArrayList<>();
                                 imagelist = new ArrayList<>();
                                 JSONObject jsonObject = new JSONObject(response);
                                 String error = jsonObject.getString("error");
@@ -317,9 +315,8 @@ public class HomeActivity extends AppCompatActivity {
         ){
             @Override
             protected Map<String, String> getParams() {
-                String home_data = "1";
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("home_data",home_data);
+                params.put("home_data","1");
                 return params;
             }
         };

@@ -151,8 +151,7 @@ public class LoginActivity extends AppCompatActivity {
                                         appPreference.setStatus("1");
                                         appPreference.setUserid(user_id);
                                         appPreference.setMobile(mobile);
-                                        Intent View_Course = new Intent(LoginActivity.this, HomeActivity.class);
-                                        startActivity(View_Course);
+                                        startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                         finish();
                                     }
                                     // The server's in-cart count is saved after the loop.
@@ -219,9 +218,6 @@ public class LoginActivity extends AppCompatActivity {
 
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
 
-        boolean isSubscribed = status.getPermissionStatus().getEnabled();
-        boolean isPushDisabled = status.getSubscriptionStatus().getSubscribed();
-        boolean userSubscriptionSetting = status.getSubscriptionStatus().getUserSubscriptionSetting();
         // A device not yet registered for push has no ids, and then the "0" defaults are sent.
         if (status.getSubscriptionStatus().getUserId() != null) {
             one_userID = status.getSubscriptionStatus().getUserId();
