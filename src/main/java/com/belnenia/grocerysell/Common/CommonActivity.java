@@ -102,8 +102,10 @@ public class CommonActivity {
                 return params;
             }
         };
-        // Timeout 0 ms (no limit), one retry, backoff multiplier 1, as the list screens use.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // Timeout 0 ms (no limit), with Volley's default retry count and backoff multiplier, as the
+        // list screens use.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue(context).add(stringRequest);
     }
 

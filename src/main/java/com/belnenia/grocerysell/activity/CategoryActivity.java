@@ -189,12 +189,12 @@ public class CategoryActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = CommonActivity.getRequestQueue(this);
-        // Timeout 0 ms, one retry, backoff multiplier 1. HttpURLConnection treats a zero timeout
-        // as no limit.
+        // Timeout 0 ms, with Volley's default retry count and backoff multiplier. HttpURLConnection
+        // treats a zero timeout as no limit.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
 
